@@ -101,6 +101,7 @@ public class MccClient {
      */
     public void close() {
         flag = true;//手动停止不需重连
+        executor.shutdownNow();
         if (channelFuture != null) {
             channelFuture.channel().close();
         }

@@ -60,7 +60,7 @@ public class MccMessageDecoder {
             //线体号  10byte
             byte[] lineIdByte = new byte[10];
             System.arraycopy(data, index, lineIdByte, 0, lineIdByte.length);
-            new String(lineIdByte);
+            String lineId = new String(lineIdByte).trim();
             index += 10;
 
             //真实报文内容的Len
@@ -101,6 +101,7 @@ public class MccMessageDecoder {
                 }
                 //假如解析异常，则这条数据丢弃
                 if (null != itemPacket) {
+                    itemPacket.setLineId(lineId);
                     messageList.add(itemPacket);
                 }
 

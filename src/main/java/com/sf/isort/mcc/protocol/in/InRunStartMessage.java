@@ -1,6 +1,8 @@
 package com.sf.isort.mcc.protocol.in;
 
 import com.sf.isort.mcc.protocol.InMccMessage;
+import com.sf.isort.mcc.protocol.OutMccMessage;
+import com.sf.isort.mcc.protocol.out.OutRunStartMessage;
 import com.sf.isort.support.protocol.exception.ParseException;
 import com.sf.isort.support.utils.ByteUtils;
 
@@ -47,6 +49,11 @@ public class InRunStartMessage extends InMccMessage {
     @Override
     public boolean needRedirect() {
         return true;
+    }
+
+    @Override
+    public OutMccMessage convert2Mcc() {
+        return new OutRunStartMessage(lineId, shift, speed);
     }
 
     @Override

@@ -1,0 +1,7 @@
+package com.sf.isort.support.protocol;
+
+/**
+ * A message received from a peer.
+ */
+public interface InMessage extends Message {
+}

@@ -1,0 +1,7 @@
+package com.sf.isort.support.protocol;
+
+/**
+ * A message that a session can write to its channel.
+ */
+public interface Message {
+}

@@ -1,0 +1,7 @@
+package com.sf.isort.support.protocol;
+
+/**
+ * A message sent to a peer.
+ */
+public interface OutMessage extends Message {
+}
