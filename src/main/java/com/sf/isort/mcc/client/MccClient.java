@@ -54,7 +54,7 @@ public class MccClient {
     private String identify = "MCC";
 
     //不需要重连
-    private boolean flag = false;
+    private volatile boolean flag = false;
 
     /**
      * The looper starts before any connection exists, and every reconnect reuses this one
@@ -78,11 +78,14 @@ public class MccClient {
 
     /**
      * Blocks until the connection closes. After a failed connect or a dropped link, the finally
-     * block schedules a retry in 10 seconds unless close() has set the flag.
+     * block schedules a retry in 10 seconds unless close() has set the flag. After close() it
+     * returns at once.
      */
     public void connect() {
         try {
-            flag = false;
+            if (flag) {
+                return;
+            }
             channelFuture = bootstrap.connect(host, port).sync();
             channelFuture.channel().closeFuture().sync();
         } catch (InterruptedException e) {

@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -31,6 +32,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -114,6 +116,10 @@ class MccClientTest {
         assertFalse(next(ConnectedEvent.class).isConnected());
         client.close();
         assertFalse(next(StartedEvent.class).isStarted());
+        // a pending connect that runs only after close() makes no link and schedules nothing
+        client.connect();
+        server.setSoTimeout(3000);
+        assertThrows(SocketTimeoutException.class, server::accept);
         // with every thread of the client ended, no retry is left to connect again
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (!before.contains(thread)) {

@@ -96,15 +96,19 @@ public class MccByteToMessageDecoder extends ByteToMessageDecoder {
             // The header is rebuilt so MccMessageDecoder receives the whole frame. The indexed
             // writeBytes leaves the reader index alone, which is why skipBytes follows.
             ByteBuf dataBuf = ctx.alloc().buffer(pkgLength, pkgLength);
-            dataBuf.writeByte(-1);
-            dataBuf.writeByte(-1);
-            dataBuf.writeShort(pkgLength);
-            dataBuf.writeShort(pkgSeq);
-            dataBuf.writeBytes(byteBuf, byteBuf.readerIndex(), pkgLength - 6);
-            byteBuf.skipBytes(pkgLength - 6);
-            byte[] data = new byte[dataBuf.readableBytes()];
-            dataBuf.readBytes(data);
-            dataBuf.release();
+            byte[] data;
+            try {
+                dataBuf.writeByte(-1);
+                dataBuf.writeByte(-1);
+                dataBuf.writeShort(pkgLength);
+                dataBuf.writeShort(pkgSeq);
+                dataBuf.writeBytes(byteBuf, byteBuf.readerIndex(), pkgLength - 6);
+                byteBuf.skipBytes(pkgLength - 6);
+                data = new byte[dataBuf.readableBytes()];
+                dataBuf.readBytes(data);
+            } finally {
+                dataBuf.release();
+            }
             List<InMccMessage> inMessages = MccMessageDecoder.decode(data);
             list.addAll(inMessages);
             //重置状态，重置头标识

@@ -50,6 +50,11 @@ public class MccMessageDecoder {
                         dataLen, data.length));
             }
 
+            if (dataLen < 18) {
+                throw new ParseException(String.format("data length is error.  length need at least 18, actual is %d.",
+                        dataLen));
+            }
+
             // Every item in this frame gets this same sn.
             int sn = ByteUtils.readInt(data, index, 2, false);
             index += 2;
@@ -64,10 +69,6 @@ public class MccMessageDecoder {
             index += 10;
 
             //真实报文内容的Len
-            if (dataLen < 18) {
-                throw new ParseException(String.format("data length is error.  length need at least 18, actual is %d.",
-                        dataLen));
-            }
             int itemAllLen = dataLen - 18;
             byte[] itemAllBytes = new byte[itemAllLen];
             System.arraycopy(data, 18, itemAllBytes, 0, itemAllLen);
