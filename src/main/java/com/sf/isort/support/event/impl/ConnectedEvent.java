@@ -19,10 +19,6 @@ public class ConnectedEvent extends Event {
         this.remoteAddress = remoteAddress;
     }
 
-    public Channel getChannel() {
-        return (Channel) getSource();
-    }
-
     public boolean isConnected() {
         return connected;
     }
