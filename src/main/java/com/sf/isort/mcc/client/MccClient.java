@@ -54,7 +54,7 @@ public class MccClient {
     private String identify = "MCC";
 
     //不需要重连
-    private volatile boolean flag = false;
+    private volatile boolean closed = false;
 
     /**
      * The looper starts before any connection exists, and every reconnect reuses this one
@@ -78,12 +78,12 @@ public class MccClient {
 
     /**
      * Blocks until the connection closes. After a failed connect or a dropped link, the finally
-     * block schedules a retry in 10 seconds unless close() has set the flag. After close() it
+     * block schedules a retry in 10 seconds unless close() has been called. After close() it
      * returns at once.
      */
     public void connect() {
         try {
-            if (flag) {
+            if (closed) {
                 return;
             }
             channelFuture = bootstrap.connect(host, port).sync();
@@ -92,18 +92,18 @@ public class MccClient {
             LogFactory.sortLogger.error("MCCClient interrupted", e);
             Thread.currentThread().interrupt();
         } finally {
-            if (!flag) {
+            if (!closed) {
                 executor.schedule(this::connect, 10, TimeUnit.SECONDS);
             }
         }
     }
 
     /**
-     * The flag is set before the channel is closed so the blocked connect() schedules no retry.
-     * The event loop group is shut down here and cannot serve later connects.
+     * The closed field is set before the channel is closed so the blocked connect() schedules no
+     * retry. The event loop group is shut down here and cannot serve later connects.
      */
     public void close() {
-        flag = true;//手动停止不需重连
+        closed = true;//手动停止不需重连
         executor.shutdownNow();
         if (channelFuture != null) {
             channelFuture.channel().close();
