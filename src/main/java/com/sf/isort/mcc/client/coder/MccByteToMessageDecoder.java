@@ -1,6 +1,7 @@
 package com.sf.isort.mcc.client.coder;
 
 import com.sf.isort.mcc.protocol.InMccMessage;
+import com.sf.isort.mcc.protocol.MccMessage;
 import com.sf.isort.mcc.protocol.decoder.MccMessageDecoder;
 import com.sf.isort.support.log.LogFactory;
 import com.sf.isort.support.utils.HexUtils;
@@ -53,11 +54,11 @@ public class MccByteToMessageDecoder extends ByteToMessageDecoder {
                     }
                     //包头为两个0xFF，其后为包长度和包序号
                     byte high = byteBuf.readByte();
-                    // -1 is 0xFF. Returning after consuming bytes is enough, because
-                    // ByteToMessageDecoder calls decode again as long as bytes are being consumed.
-                    if (high == -1) {
+                    // Returning after consuming bytes is enough, because ByteToMessageDecoder calls
+                    // decode again as long as bytes are being consumed.
+                    if (high == MccMessage.STX_HIGH) {
                         byte lower = byteBuf.readByte();
-                        if (lower != -1) {
+                        if (lower != MccMessage.STX_LOWER) {
                             if (errIndex >= errorData.length) {
                                 errIndex = 0;
                             }
@@ -98,8 +99,8 @@ public class MccByteToMessageDecoder extends ByteToMessageDecoder {
             ByteBuf dataBuf = ctx.alloc().buffer(pkgLength, pkgLength);
             byte[] data;
             try {
-                dataBuf.writeByte(-1);
-                dataBuf.writeByte(-1);
+                dataBuf.writeByte(MccMessage.STX_HIGH);
+                dataBuf.writeByte(MccMessage.STX_LOWER);
                 dataBuf.writeShort(pkgLength);
                 dataBuf.writeShort(pkgSeq);
                 dataBuf.writeBytes(byteBuf, byteBuf.readerIndex(), pkgLength - 6);
