@@ -31,13 +31,13 @@ public class InMccMessageHandler extends SimpleChannelInboundHandler<InMccMessag
         }
         //需要透传，则将当前消息直接封装成MCC消息，发送MCC
         if (inMccMessage.needRedirect()) {
-            OutMccMessage outWMSMessage = inMccMessage.convert2Mcc();
-            if (null == outWMSMessage) {
+            OutMccMessage outMccMessage = inMccMessage.convert2Mcc();
+            if (null == outMccMessage) {
                 return;
             }
             Session session = MCCSessionManager.getInstance().getSession("MCC");
             if (session != null) {
-                session.write(outWMSMessage);
+                session.write(outMccMessage);
             }
         }
     }
