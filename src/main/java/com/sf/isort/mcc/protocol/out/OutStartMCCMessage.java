@@ -30,8 +30,8 @@ public class OutStartMCCMessage extends OutMccMessage {
         byte[] payload = new byte[4];
         int startIndex = 0;
         // getBytes() with no argument encodes with the platform default charset.
-        byte[] verBt = manufacturer.getBytes();
-        ByteUtils.fill(payload, startIndex, verBt, 0, 4);
+        byte[] manufacturerBytes = manufacturer.getBytes();
+        ByteUtils.fill(payload, startIndex, manufacturerBytes, 0, 4);
         return payload;
 
     }
